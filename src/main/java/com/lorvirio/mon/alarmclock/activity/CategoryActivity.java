@@ -1,0 +1,44 @@
+package com.lorvirio.mon.alarmclock.activity;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorvirio.mon.alarmclock.R;
+import com.lorvirio.mon.alarmclock.data.Category;
+import com.myadmob.AdMob;
+
+/**
+ * Shows one Category received in the intent extra "category"; the sender must use the same key.
+ */
+public class CategoryActivity extends AppCompatActivity {
+    private TextView tvCalendar, tvTime, lyMon, lyTue, lyWed, lyThur, lyFri, lySat, lySun;
+    private RelativeLayout lyRing;
+    private Category category;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_category);
+        // Null when the intent carries no "category" extra.
+        category = (Category) getIntent().getSerializableExtra("category");
+        initView();
+        // The banner is requested only after the views are bound.
+        new AdMob.Builder().build().showAdsBanner(this);
+    }
+
+    private void initView() {
+        tvCalendar = (TextView) findViewById(R.id.tvCalendar);
+        tvTime = (TextView) findViewById(R.id.tvTime);
+        lyMon = (TextView) findViewById(R.id.lyMon);
+        lyTue = (TextView) findViewById(R.id.lyTue);
+        lyWed = (TextView) findViewById(R.id.lyWed);
+        lyThur = (TextView) findViewById(R.id.lyThur);
+        lyFri = (TextView) findViewById(R.id.lyFri);
+        lySat = (TextView) findViewById(R.id.lySat);
+        lySun = (TextView) findViewById(R.id.lySun);
+        lyRing = (RelativeLayout) findViewById(R.id.lyRingtone);
+    }
+
+}
