@@ -62,13 +62,14 @@ public class AppUtil {
 
 
 
-        // Sets the day of the current week and the time. Day 2, hour 7, min 30 gives Monday
-        // 07:30:00 of this week.
+        // Sets the day and the time in the current week, or in the next one when that moment has
+        // passed. Day 2, hour 7, min 30 gives the next Monday 07:30:00.
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_WEEK, day);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.WEEK_OF_YEAR, 1);
 
 
         long futureInMillis = calendar.getTimeInMillis();

@@ -244,11 +244,13 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
     }
 
     /**
-     * Does nothing once stopRing has cleared the player.
+     * Resumes the tone and shows the overlay again. Does nothing once stopRing has cleared the
+     * player.
      */
     public void startMedia(){
         if(mediaPlayer!=null){
             mediaPlayer.start();
+            show();
         }
     }
 

@@ -434,7 +434,7 @@ public class EditAlarmActivity extends AppCompatActivity {
             listDayRepeat.add("7");
         }
         if (isSun) {
-            listDayRepeat.add("8");
+            listDayRepeat.add("1");
         }
         // Codes always come out in Monday-first order, whatever the tap order, each followed by
         // one space. Monday and Wednesday give "2 4 "; no days give "".

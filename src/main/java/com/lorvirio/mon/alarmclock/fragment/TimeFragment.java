@@ -396,9 +396,10 @@ public class TimeFragment extends Fragment {
             }
             @Override
             public void onImStateClick(Alarm alarm) {
-                // Saves the Alarm the adapter passes back. Nothing is rescheduled or cancelled
-                // here.
+                // Saves the Alarm the adapter passes back; one switched on is scheduled again.
                 alarmModify.updateAlarm(alarm);
+                if (alarm.getState() == 1)
+                    AppUtil.scheduleNotification(alarm.getId(), alarm.getHour(), alarm.getMin(), alarm.getDay(), notificationIntent, pendingIntent, alarmManager, activity);
             }
 
             @Override
