@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +13,7 @@ import com.lorvirio.mon.alarmclock.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Job 1, and the README's start command: launches the manifest's launcher activity and prints
@@ -28,20 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest {
 
-    /** Opens the activity that the manifest's launcher entry names, as a launcher would. */
-    static MainActivity launch() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return (MainActivity) Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** Scrolls the list to each row in turn and prints the texts that the row shows. */
     static void printRows(String label, RecyclerView rv) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            rv.scrollToPosition(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            System.out.println(label + ": " + rowText(rv.findViewHolderForAdapterPosition(i).itemView));
+            System.out.println(label + ": " + rowText(Screens.row(rv, i)));
         }
     }
 
@@ -62,7 +46,7 @@ public class StartAppTest {
 
     @Test
     public void launcherOpensListsAndStartsBesideService() throws Exception {
-        MainActivity activity = launch();
+        MainActivity activity = Screens.launch();
         RecyclerView rvAlarm = activity.findViewById(R.id.rvAlarm);
         RecyclerView rvCategory = activity.findViewById(R.id.rvCategory);
         assertNotNull(activity.findViewById(R.id.imAdd));
