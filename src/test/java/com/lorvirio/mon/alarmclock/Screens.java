@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.lorvirio.mon.alarmclock.activity.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
@@ -69,6 +71,14 @@ public class Screens {
         for (ShadowAlarmManager.ScheduledAlarm a : alarms().getScheduledAlarms())
             ids.add(shadowOf(a.operation).getRequestCode());
         return ids;
+    }
+
+    /** Hands each start of the service's class that the app asked for to the built service. */
+    static <T extends Service> void deliver(ServiceController<T> service) {
+        Intent intent;
+        while ((intent = shadowOf(app()).getNextStartedService()) != null)
+            if (intent.getComponent().getClassName().equals(service.get().getClass().getName()))
+                service.withIntent(intent).startCommand(0, 0);
     }
 
     /** Taps the item at position of the popup menu that is showing. */
