@@ -4,6 +4,7 @@ import static com.lorvirio.mon.alarmclock.Screens.drawableId;
 import static com.lorvirio.mon.alarmclock.Screens.idle;
 import static com.lorvirio.mon.alarmclock.Screens.row;
 import static com.lorvirio.mon.alarmclock.Screens.scheduledIds;
+import static com.lorvirio.mon.alarmclock.Screens.text;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
@@ -35,10 +35,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
     private final AlarmModify modify = new AlarmModify(Screens.app());
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static RecyclerView list(MainActivity activity) {
         return activity.findViewById(R.id.rvAlarm);

@@ -2,6 +2,8 @@ package com.lorvirio.mon.alarmclock;
 
 import static com.lorvirio.mon.alarmclock.Screens.app;
 import static com.lorvirio.mon.alarmclock.Screens.idle;
+import static com.lorvirio.mon.alarmclock.Screens.screen;
+import static com.lorvirio.mon.alarmclock.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.lorvirio.mon.alarmclock.activity.BesideNightActivity;
 
@@ -71,10 +72,10 @@ public class BesideNightTest {
         BesideNightActivity clock = Robolectric.buildActivity(BesideNightActivity.class, started).setup().get();
         Calendar now = Calendar.getInstance();
         String date = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + ",";
-        String time = ((TextView) clock.findViewById(R.id.tvTime)).getText().toString();
+        String time = text(screen(clock), R.id.tvTime);
         assertTrue(time, time.startsWith(date) && time.substring(date.length()).matches("Sun|Mon|Tue|Wed|Thur|Fri|Sat"));
-        assertTrue(((TextView) clock.findViewById(R.id.tvHour)).getText().toString().matches("(0\\d|1[01]):[0-5]\\d"));
-        assertTrue(((TextView) clock.findViewById(R.id.tvSC)).getText().toString().matches("AM|PM"));
+        assertTrue(text(screen(clock), R.id.tvHour).matches("(0\\d|1[01]):[0-5]\\d"));
+        assertTrue(text(screen(clock), R.id.tvSC).matches("AM|PM"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.lorvirio.mon.alarmclock.activity.CategoryActivity;
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
@@ -36,7 +35,7 @@ public class CategoryTest {
         RecyclerView rv = activity.findViewById(R.id.rvCategory);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            names.add(((TextView) Screens.row(rv, i).findViewById(R.id.tvNameCate)).getText().toString());
+            names.add(Screens.text(Screens.row(rv, i), R.id.tvNameCate));
         assertEquals(Arrays.asList("GET UP", "SLEEP", "BIRTHDAY", "EXERCISE", "HAVE LUNCH", "CUSTOM"), names);
         for (Category c : modify.getAllcategory())
             app().getAssets().open("imagecate/" + c.getIcon()).close();

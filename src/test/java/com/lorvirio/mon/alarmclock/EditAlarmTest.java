@@ -3,6 +3,8 @@ package com.lorvirio.mon.alarmclock;
 import static com.lorvirio.mon.alarmclock.Screens.drawableId;
 import static com.lorvirio.mon.alarmclock.Screens.row;
 import static com.lorvirio.mon.alarmclock.Screens.scheduledIds;
+import static com.lorvirio.mon.alarmclock.Screens.screen;
+import static com.lorvirio.mon.alarmclock.Screens.text;
 import static java.util.Collections.singletonList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +21,6 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorvirio.mon.alarmclock.activity.EditAlarmActivity;
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
@@ -51,14 +52,6 @@ public class EditAlarmTest {
         return Robolectric.buildActivity(EditAlarmActivity.class, intent).setup().get();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View screen(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     @Test
     public void editFromThePopupShowsTheAlarmAndSaveStoresAndReschedules() throws Exception {
         int id = store("2 4 ").getId();
@@ -69,9 +62,9 @@ public class EditAlarmTest {
         Intent started = shadowOf(main.get()).getNextStartedActivity();
         EditAlarmActivity edit = Robolectric.buildActivity(EditAlarmActivity.class, started).setup().get();
 
-        assertEquals("Wake", text(edit, R.id.tvNameAlarm));
-        assertEquals("7:5", text(edit, R.id.tvTime));
-        assertEquals("Ringer", text(edit, R.id.tvNameRing));
+        assertEquals("Wake", text(screen(edit), R.id.tvNameAlarm));
+        assertEquals("7:5", text(screen(edit), R.id.tvTime));
+        assertEquals("Ringer", text(screen(edit), R.id.tvNameRing));
         assertEquals(R.drawable.circle, drawableId(screen(edit), R.id.imMon));
         assertEquals(R.drawable.oval, drawableId(screen(edit), R.id.imTue));
         edit.findViewById(R.id.lyTue).performClick();
@@ -95,8 +88,8 @@ public class EditAlarmTest {
         assertEquals(singletonList(id), scheduledIds());
         main.pause().resume();
         View row = row(rv, 0);
-        assertEquals("Morning", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
-        assertEquals("08:30", ((TextView) row.findViewById(R.id.tvTime)).getText().toString());
+        assertEquals("Morning", text(row, R.id.tvName));
+        assertEquals("08:30", text(row, R.id.tvTime));
         assertEquals(View.VISIBLE, row.findViewById(R.id.lyTue).getVisibility());
     }
 
@@ -121,7 +114,7 @@ public class EditAlarmTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView rvRing = dialog.findViewById(R.id.rvRing);
         assertEquals(2, rvRing.getAdapter().getItemCount());
-        assertEquals("Bell", ((TextView) row(rvRing, 0).findViewById(R.id.tvNameRing)).getText().toString());
+        assertEquals("Bell", text(row(rvRing, 0), R.id.tvNameRing));
         row(rvRing, 0).performClick();
         assertEquals(R.drawable.check, drawableId(row(rvRing, 0), R.id.imChoose));
         Intent preview = shadowOf(edit).getNextStartedService();
@@ -138,7 +131,7 @@ public class EditAlarmTest {
         assertFalse(dialog.isShowing());
         Screens.deliver(service);
         assertNull(ReflectionHelpers.getField(service.get(), "mediaPlayer"));
-        assertEquals("Ringer.mp3", text(edit, R.id.tvNameRing));
+        assertEquals("Ringer.mp3", text(screen(edit), R.id.tvNameRing));
 
         // Cancel keeps the ring even with a tone checked
         edit.findViewById(R.id.lyRingtone).performClick();
@@ -147,7 +140,7 @@ public class EditAlarmTest {
         dialog.findViewById(R.id.tvCancel).performClick();
         Screens.deliver(service);
         assertNull(ReflectionHelpers.getField(service.get(), "mediaPlayer"));
-        assertEquals("Ringer.mp3", text(edit, R.id.tvNameRing));
+        assertEquals("Ringer.mp3", text(screen(edit), R.id.tvNameRing));
 
         // Save takes the checked tone, and the screen's Save stores it
         edit.findViewById(R.id.lyRingtone).performClick();
@@ -157,7 +150,7 @@ public class EditAlarmTest {
         row(rvRing, 0).performClick();
         assertEquals(R.drawable.uncheck, drawableId(row(rvRing, 1), R.id.imChoose));
         dialog.findViewById(R.id.tvSave).performClick();
-        assertEquals("Bell.mp3", text(edit, R.id.tvNameRing));
+        assertEquals("Bell.mp3", text(screen(edit), R.id.tvNameRing));
         edit.findViewById(R.id.tvSave).performClick();
         assertEquals("Bell.mp3", modify.getAllAlarm().get(0).getRing());
     }

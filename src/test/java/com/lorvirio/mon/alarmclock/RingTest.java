@@ -53,7 +53,8 @@ public class RingTest {
     /** Stores an alarm, schedules it as the app does, and fires the scheduled broadcast. */
     private Alarm ring(int state, String repeatDay, int day, int hour, int min) {
         modify.addAlarm(new Alarm(hour, min, day, repeatDay, "Ringer.mp3", "Ring", state, -1));
-        Alarm alarm = modify.getAllAlarm().get(modify.getAllAlarm().size() - 1);
+        List<Alarm> stored = modify.getAllAlarm();
+        Alarm alarm = stored.get(stored.size() - 1);
         AppUtil.scheduleNotification(alarm.getId(), hour, min, day, null, null, null, app());
         alarms().fireAlarm(alarms().peekNextScheduledAlarm());
         idle();

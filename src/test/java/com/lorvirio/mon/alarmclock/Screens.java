@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
 
@@ -55,6 +56,15 @@ public class Screens {
         rv.scrollToPosition(position);
         idle();
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The whole window of an activity, to look views up in as in a row. */
+    static View screen(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    static String text(View root, int textId) {
+        return ((TextView) root.findViewById(textId)).getText().toString();
     }
 
     static int drawableId(View row, int imageId) {
