@@ -93,6 +93,8 @@ public class AlarmListTest {
         MainActivity activity = Screens.launch();
         activity.findViewById(R.id.imAdd).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        Screens.assertWhollyInside(dialog, R.id.lyMon, R.id.lyTue, R.id.lyWed, R.id.lyThur, R.id.lyFri,
+                R.id.lySat, R.id.lySun, R.id.tvCancel, R.id.tvSave);
         ((EditText) dialog.findViewById(R.id.edName)).setText("Wake");
         TimePicker picker = dialog.findViewById(R.id.timePicker);
         picker.setHour(7);

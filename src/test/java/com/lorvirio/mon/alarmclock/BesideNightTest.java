@@ -7,11 +7,13 @@ import static com.lorvirio.mon.alarmclock.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.hardware.camera2.CameraManager;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
@@ -69,13 +73,20 @@ public class BesideNightTest {
         assertEquals(BesideNightActivity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        BesideNightActivity clock = Robolectric.buildActivity(BesideNightActivity.class, started).setup().get();
+        ActivityController<BesideNightActivity> controller = Robolectric.buildActivity(BesideNightActivity.class, started).setup();
+        BesideNightActivity clock = controller.get();
         Calendar now = Calendar.getInstance();
         String date = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH) + ",";
         String time = text(screen(clock), R.id.tvTime);
         assertTrue(time, time.startsWith(date) && time.substring(date.length()).matches("Sun|Mon|Tue|Wed|Thur|Fri|Sat"));
         assertTrue(text(screen(clock), R.id.tvHour).matches("(0\\d|1[01]):[0-5]\\d"));
         assertTrue(text(screen(clock), R.id.tvSC).matches("AM|PM"));
+
+        // turned to landscape, the same clock stays and keeps that orientation
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(clock, controller.get());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, clock.getRequestedOrientation());
     }
 
     @Test

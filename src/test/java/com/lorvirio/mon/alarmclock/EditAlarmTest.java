@@ -21,6 +21,7 @@ import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorvirio.mon.alarmclock.activity.EditAlarmActivity;
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
@@ -115,6 +116,9 @@ public class EditAlarmTest {
         RecyclerView rvRing = dialog.findViewById(R.id.rvRing);
         assertEquals(2, rvRing.getAdapter().getItemCount());
         assertEquals("Bell", text(row(rvRing, 0), R.id.tvNameRing));
+        Screens.assertWhollyInside(dialog, R.id.tvCancel, R.id.tvSave);
+        for (int i = 0; i < 2; i++)
+            assertEquals(1, ((TextView) row(rvRing, i).findViewById(R.id.tvNameRing)).getLineCount());
         row(rvRing, 0).performClick();
         assertEquals(R.drawable.check, drawableId(row(rvRing, 0), R.id.imChoose));
         Intent preview = shadowOf(edit).getNextStartedService();

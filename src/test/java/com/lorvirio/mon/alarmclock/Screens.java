@@ -1,13 +1,17 @@
 package com.lorvirio.mon.alarmclock;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -61,6 +65,18 @@ public class Screens {
     /** The whole window of an activity, to look views up in as in a row. */
     static View screen(Activity activity) {
         return activity.getWindow().getDecorView();
+    }
+
+    /** Fails unless each view lies wholly inside the dialog's window, where it can be seen and tapped. */
+    static void assertWhollyInside(Dialog dialog, int... ids) {
+        idle();
+        for (int id : ids) {
+            View view = dialog.findViewById(id);
+            String name = view.getResources().getResourceEntryName(id);
+            Rect visible = new Rect();
+            assertTrue(name, view.getGlobalVisibleRect(visible));
+            assertEquals(name, view.getWidth() + "x" + view.getHeight(), visible.width() + "x" + visible.height());
+        }
     }
 
     static String text(View root, int textId) {
