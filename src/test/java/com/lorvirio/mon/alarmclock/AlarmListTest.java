@@ -20,6 +20,7 @@ import android.widget.TimePicker;
 
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
 import com.lorvirio.mon.alarmclock.data.Alarm;
+import com.lorvirio.mon.alarmclock.database.AlarmDB;
 import com.lorvirio.mon.alarmclock.database.AlarmModify;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Jobs 2 to 5: the alarm list of MainActivity's TimeFragment. */
@@ -52,15 +55,14 @@ public class AlarmListTest {
         modify.addAlarm(new Alarm(9, 0, 2, "7 1 ", "Ringer.mp3", "Rest", 1, -1));
         modify.addAlarm(new Alarm(6, 0, 2, "2 3 4 5 6 ", "Ringer.mp3", "Work", 1, -1));
         modify.addAlarm(new Alarm(8, 0, 2, "2 3 4 5 6 7 1 ", "Ringer.mp3", "All", 1, -1));
+        modify.addAlarm(new Alarm(9, 0, 2, "2 7 1 ", "Ringer.mp3", "Long", 1, -1));
+        modify.addAlarm(new Alarm(6, 0, 2, "2 3 4 5 ", "Ringer.mp3", "Short", 1, -1));
         RecyclerView rv = list(Screens.launch());
 
         View wake = row(rv, 0);
         assertEquals("Wake", text(wake, R.id.tvName));
         assertEquals("07:05", text(wake, R.id.tvTime));
-        assertEquals(View.GONE, wake.findViewById(R.id.tvDay).getVisibility());
-        assertEquals(View.VISIBLE, wake.findViewById(R.id.lyMon).getVisibility());
-        assertEquals(View.VISIBLE, wake.findViewById(R.id.lyWed).getVisibility());
-        assertEquals(View.GONE, wake.findViewById(R.id.lyTue).getVisibility());
+        assertDays(wake, R.id.lyMon, R.id.lyWed);
         assertEquals(R.drawable.on, drawableId(wake, R.id.imState));
         assertEquals(R.drawable.morning, drawableId(wake, R.id.imIcon));
 
@@ -72,6 +74,19 @@ public class AlarmListTest {
         assertEquals("Weekend", text(row(rv, 2), R.id.tvDay));
         assertEquals("Dayly", text(row(rv, 3), R.id.tvDay));
         assertEquals("EveryDay", text(row(rv, 4), R.id.tvDay));
+        // neither weekend nor weekdays alone: their own days, also in rows that are scrolled back to
+        assertDays(row(rv, 5), R.id.lySun, R.id.lyMon, R.id.lySat);
+        assertDays(row(rv, 6), R.id.lyMon, R.id.lyTue, R.id.lyWed, R.id.lyThur);
+        assertDays(row(rv, 0), R.id.lyMon, R.id.lyWed);
+    }
+
+    /** Fails unless a row shows exactly these day marks in place of a label. */
+    private static void assertDays(View row, Integer... days) {
+        List<Integer> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.lySun, R.id.lyMon, R.id.lyTue, R.id.lyWed, R.id.lyThur, R.id.lyFri, R.id.lySat})
+            if (row.findViewById(id).getVisibility() == View.VISIBLE) shown.add(id);
+        assertEquals(View.GONE, row.findViewById(R.id.tvDay).getVisibility());
+        assertEquals(Arrays.asList(days), shown);
     }
 
     @Test
@@ -86,6 +101,14 @@ public class AlarmListTest {
         modify.addAlarm(new Alarm(8, 0, 2, "", "Ringer.mp3", "Two", 1, -1));
         controller.pause().resume();
         assertEquals(2, list(activity).getAdapter().getItemCount());
+
+        // a schema upgrade drops the stored alarms and says so
+        AlarmDB db = new AlarmDB(activity);
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals("Drop successfully", ShadowToast.getTextOfLatestToast());
+        activity.sendBroadcast(new Intent("UPDATE"));
+        idle();
+        assertEquals(0, list(activity).getAdapter().getItemCount());
     }
 
     @Test

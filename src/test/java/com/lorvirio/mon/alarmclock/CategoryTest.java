@@ -13,12 +13,14 @@ import android.support.v7.widget.RecyclerView;
 import com.lorvirio.mon.alarmclock.activity.CategoryActivity;
 import com.lorvirio.mon.alarmclock.activity.MainActivity;
 import com.lorvirio.mon.alarmclock.data.Category;
+import com.lorvirio.mon.alarmclock.database.CategoryDB;
 import com.lorvirio.mon.alarmclock.database.CategoryModify;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,5 +79,11 @@ public class CategoryTest {
         assertEquals(6, modify.getAllcategory().size());
         modify.deleteAll();
         assertTrue(modify.getAllcategory().isEmpty());
+
+        // a schema upgrade seeds the six defaults again and says so
+        CategoryDB db = new CategoryDB(app());
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertEquals("Drop successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, modify.getAllcategory().size());
     }
 }

@@ -73,6 +73,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
             case 3:
                 holder.lyDay.setVisibility(View.VISIBLE);
                 holder.tvDay.setVisibility(View.GONE);
+                // A recycled row may still show another alarm's days, so all are hidden first.
+                for (View v : new View[]{holder.lySun, holder.lyMon, holder.lyTue, holder.lyWed, holder.lyThur, holder.lyFri, holder.lySat})
+                    v.setVisibility(View.GONE);
                 // Day codes: 1 = Sunday ... 7 = Saturday
                 for (String s : dayArr) {
                     // Tokens outside "1" to "7" match no case and are skipped. This includes the
@@ -253,14 +256,15 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
 
     // 0 = no repeat, 1 = weekend, 2 = weekdays, 3 = custom days, 4 = every day
     private int checkDay(String day) {
-        // Uses containment on the raw string, so separators do not matter. Order matters: the
-        // all-seven test must come before the 1-and-7 test, or a full week would read as weekend.
-        // Examples: "1 7" returns 1, "2 3 4 5 6" returns 2, "2 4" returns 3.
+        // Uses containment on the raw string and the count of codes, so a label is given only to
+        // exactly those days. Examples: "1 7" returns 1, "2 3 4 5 6" returns 2, "1 2 7" and
+        // "2 3 4 5" return 3.
         if (day.length() == 0) return 0;
+        int count = splitString(day).length;
         if (day.contains("1") && day.contains("2") && day.contains("3") && day.contains("4") && day.contains("5") && day.contains("6") && day.contains("7"))
             return 4;
-        if (day.contains("1") && day.contains("7")) return 1;
-        if (day.contains("2") && day.contains("3") && day.contains("4") && day.contains("5"))
+        if (count == 2 && day.contains("1") && day.contains("7")) return 1;
+        if (count == 5 && day.contains("2") && day.contains("3") && day.contains("4") && day.contains("5") && day.contains("6"))
             return 2;
         else return 3;
     }

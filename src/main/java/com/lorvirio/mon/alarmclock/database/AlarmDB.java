@@ -16,6 +16,7 @@ public class AlarmDB extends SQLiteOpenHelper {
 
     public AlarmDB(Context context){
         super(context, DATABASE_ALARM, null, 1);
+        this.context = context;
     }
 
     @Override

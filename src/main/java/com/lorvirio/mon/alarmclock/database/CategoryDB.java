@@ -15,6 +15,7 @@ public class CategoryDB extends SQLiteOpenHelper {
 
     public CategoryDB(Context context){
         super(context, DATABASE_CATEGORY, null, 1);
+        this.context = context;
     }
 
     @Override
