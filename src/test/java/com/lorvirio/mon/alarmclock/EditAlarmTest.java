@@ -77,6 +77,7 @@ public class EditAlarmTest {
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(8, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("8:30", text(screen(edit), R.id.tvTime));
         ((EditText) edit.findViewById(R.id.tvNameAlarm)).setText("Morning");
         edit.findViewById(R.id.tvSave).performClick();
 
@@ -135,7 +136,7 @@ public class EditAlarmTest {
         assertFalse(dialog.isShowing());
         Screens.deliver(service);
         assertNull(ReflectionHelpers.getField(service.get(), "mediaPlayer"));
-        assertEquals("Ringer.mp3", text(screen(edit), R.id.tvNameRing));
+        assertEquals("Ringer", text(screen(edit), R.id.tvNameRing));
 
         // Cancel keeps the ring even with a tone checked
         edit.findViewById(R.id.lyRingtone).performClick();
@@ -144,7 +145,7 @@ public class EditAlarmTest {
         dialog.findViewById(R.id.tvCancel).performClick();
         Screens.deliver(service);
         assertNull(ReflectionHelpers.getField(service.get(), "mediaPlayer"));
-        assertEquals("Ringer.mp3", text(screen(edit), R.id.tvNameRing));
+        assertEquals("Ringer", text(screen(edit), R.id.tvNameRing));
 
         // Save takes the checked tone, and the screen's Save stores it
         edit.findViewById(R.id.lyRingtone).performClick();
@@ -154,7 +155,7 @@ public class EditAlarmTest {
         row(rvRing, 0).performClick();
         assertEquals(R.drawable.uncheck, drawableId(row(rvRing, 1), R.id.imChoose));
         dialog.findViewById(R.id.tvSave).performClick();
-        assertEquals("Bell.mp3", text(screen(edit), R.id.tvNameRing));
+        assertEquals("Bell", text(screen(edit), R.id.tvNameRing));
         edit.findViewById(R.id.tvSave).performClick();
         assertEquals("Bell.mp3", modify.getAllAlarm().get(0).getRing());
     }

@@ -230,6 +230,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                                     hour = hourOfDay;
                                     min = minute;
+                                    tvTime.setText(hour + ":" + min);
                                 }
                             }, hour, min, true).show();
                     break;
@@ -351,7 +352,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                     if (ringChange != null) {
                         ring = ringChange.getName();
                     }
-                    tvNameRing.setText(ring);
+                    tvNameRing.setText(ring.replace(".mp3", ""));
                     dialog.dismiss();
                     Intent intent1 = new Intent(EditAlarmActivity.this, MyService.class);
                     intent1.setAction("stopcheck");

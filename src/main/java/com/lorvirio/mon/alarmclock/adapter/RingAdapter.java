@@ -19,15 +19,16 @@ public class RingAdapter extends RecyclerView.Adapter<RingAdapter.ViewHolder> {
     private Context context;
     private ArrayList<Ringtone> listRing;
     /**
-     * Because this is static, one selected index is shared by every RingAdapter, and the
-     * constructor does not reset it. -1 means nothing is selected.
+     * The selected index in this adapter's list, taken from its check flags. -1 means nothing is
+     * selected.
      */
-    private static int lastCheckedPos = -1;
+    private int lastCheckedPos = -1;
     private OnViewItemClickListener onViewItemClickListener;
 
     public RingAdapter(Context context, ArrayList<Ringtone> listRing) {
         this.listRing = listRing;
         this.context = context;
+        for (int i = 0; i < listRing.size(); i++) if (listRing.get(i).isCheck()) lastCheckedPos = i;
     }
 
 
