@@ -65,11 +65,13 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
             case PAUSE:
                 onPauseMedia();
                 windowManager.removeView(windowView);
+                windowView = null;
                 break;
                 case STOP:
                     stopRing();
                 if(windowView!=null){
                 windowManager.removeView(windowView);
+                windowView = null;
                 }
 
                     break;
@@ -172,6 +174,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
         modify=new AlarmModify(this);
         alarm =modify.getAlarmbyID(id);
         ring=alarm.getRing();
+        if (mediaPlayer != null) mediaPlayer.release();
        mediaPlayer=new MediaPlayer();
         try {
             AssetFileDescriptor afd = getAssets().openFd("ringtone/"+ring);
@@ -194,11 +197,11 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
     }
 
     /**
-     * Acts only while the tone is playing; a paused player is left as it is.
+     * Stops the tone whether it is playing or paused by a snooze, so the snooze cannot resume it.
      */
     public void stopRing(){
         try {
-            if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
+            if(mediaPlayer!=null){
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -260,8 +263,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
      */
     public void checkRing(String fileName){
 
-        if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
-            mediaPlayer.stop();
+        if(mediaPlayer!=null){
+            if(mediaPlayer.isPlaying()) mediaPlayer.stop();
             mediaPlayer.release();
 
         }

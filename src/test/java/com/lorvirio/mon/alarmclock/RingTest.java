@@ -84,6 +84,7 @@ public class RingTest {
         assertNotNull(overlay());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         assertNotSame(first, player());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(player().isPlaying());
     }
 
@@ -146,6 +147,16 @@ public class RingTest {
         assertNotNull(overlay());
         overlay().findViewById(R.id.btnStop).performClick();
         Screens.deliver(service);
+        assertNull(player());
+        assertNull(overlay());
+
+        // Stop while snoozed: the tone stays off and the overlay stays gone
+        ring(1, "");
+        overlay().findViewById(R.id.btnSnooze).performClick();
+        Screens.deliver(service);
+        service.withIntent(new Intent(app(), MyService.class).setAction(MyService.STOP)).startCommand(0, 0);
+        assertNull(player());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertNull(player());
         assertNull(overlay());
     }
