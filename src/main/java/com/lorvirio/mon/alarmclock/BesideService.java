@@ -16,11 +16,12 @@ import com.lorvirio.mon.alarmclock.activity.BesideNightActivity;
  * restarts the service after killing it, and onCreate registers the receiver again.
  */
 public class BesideService extends Service {
+    private BroadcastReceiver br;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        BroadcastReceiver br = new BroadcastReceiver() {
+        br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
 
@@ -66,5 +67,11 @@ public class BesideService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(br);
     }
 }

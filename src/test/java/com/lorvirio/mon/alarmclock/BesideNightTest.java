@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -53,7 +54,7 @@ public class BesideNightTest {
     }
 
     @Test
-    public void powerConnectedOpensTheClockShowingTimeAndDate() {
+    public void powerConnectedOpensTheClockShowingTimeAndDate() throws Exception {
         // PowerConnectionReceiver, from the manifest, opens it when charging or full only
         app().sendBroadcast(power(BatteryManager.BATTERY_STATUS_DISCHARGING));
         app().sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
@@ -87,6 +88,15 @@ public class BesideNightTest {
         controller.configurationChange();
         assertSame(clock, controller.get());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, clock.getRequestedOrientation());
+
+        // closed, its once-a-second refresh ends
+        controller.destroy();
+        for (Thread refresh : Thread.getAllStackTraces().keySet())
+            if (refresh.getClass().getName().startsWith(BesideNightActivity.class.getName())
+                    && ReflectionHelpers.getField(refresh, "this$0") == clock) {
+                refresh.join(3000);
+                assertFalse(refresh.isAlive());
+            }
     }
 
     @Test

@@ -41,6 +41,7 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
     private boolean isFlash = false;
     private boolean isRunning = false;
     private CountDownTimer countDownTimer;
+    private Thread clockThread;
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -107,8 +108,8 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
         seekBar.setProgress(getScreenBrightness());
         updateTime();
         // Refreshes the clock once a second. Views are changed through runOnUiThread because only
-        // the main thread may touch them. The loop ends when the thread is interrupted.
-        new Thread() {
+        // the main thread may touch them. The loop ends when onDestroy interrupts the thread.
+        clockThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -127,7 +128,14 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
                 } catch (InterruptedException e) {
                 }
             }
-        }.start();
+        };
+        clockThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        clockThread.interrupt();
     }
 
     @Override
@@ -156,18 +164,18 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
                                 // so that switching off targets the same torch.
                                 cameraId = camManager.getCameraIdList()[0];
                                 camManager.setTorchMode(cameraId, true);
+                                isFlash = true;
                             } catch (CameraAccessException e) {
                                 e.printStackTrace();
                             }
                         }
-                        isFlash = true;
                     } else {
                         try {
                             camManager.setTorchMode(cameraId, false);
+                            isFlash = false;
                         } catch (CameraAccessException e) {
                             e.printStackTrace();
                         }
-                        isFlash = false;
                     }
                     break;
             }
