@@ -64,8 +64,10 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
                     break;
             case PAUSE:
                 onPauseMedia();
+                if(windowView!=null){
                 windowManager.removeView(windowView);
                 windowView = null;
+                }
                 break;
                 case STOP:
                     stopRing();
@@ -104,6 +106,8 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
      * bar, top is 64 and y is -32. With a navigation bar of 126, top is 62 and y is 32.
      */
     private void show() {
+        // An overlay still showing, from an alarm that rang before, is replaced, not left behind.
+        if (windowView != null) windowManager.removeView(windowView);
         windowView= new WindowView(this);
         int navHeight = getNavigationBarHeight();
         int top = getStatusBarHeight() + (navHeight == 0 ? 1 : -1);

@@ -86,6 +86,12 @@ public class RingTest {
         assertNotSame(first, player());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(player().isPlaying());
+
+        // a second alarm while this one rings: one overlay, which Stop removes
+        ring(1, "");
+        overlay().findViewById(R.id.btnStop).performClick();
+        Screens.deliver(service);
+        assertNull(overlay());
     }
 
     @Test
@@ -137,6 +143,8 @@ public class RingTest {
     @Test
     public void snoozePausesAndAfterAMinuteRingsAndShowsTheOverlayAgain() {
         ring(1, "");
+        // tapped twice before the overlay goes
+        overlay().findViewById(R.id.btnSnooze).performClick();
         overlay().findViewById(R.id.btnSnooze).performClick();
         Screens.deliver(service);
         assertFalse(player().isPlaying());
