@@ -105,6 +105,7 @@ public class AlarmListTest {
         // a schema upgrade drops the stored alarms and says so
         AlarmDB db = new AlarmDB(activity);
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.close();
         assertEquals("Drop successfully", ShadowToast.getTextOfLatestToast());
         activity.sendBroadcast(new Intent("UPDATE"));
         idle();

@@ -83,6 +83,7 @@ public class CategoryTest {
         // a schema upgrade seeds the six defaults again and says so
         CategoryDB db = new CategoryDB(app());
         db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        db.close();
         assertEquals("Drop successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(6, modify.getAllcategory().size());
     }
