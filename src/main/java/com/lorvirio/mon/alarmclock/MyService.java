@@ -37,7 +37,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
     @Override
     public void onCreate() {
         super.onCreate();
-        windowManager= ((WindowManager) getSystemService(WINDOW_SERVICE));
+        windowManager= (WindowManager) getSystemService(WINDOW_SERVICE);
 
 
     }
@@ -119,8 +119,12 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
                 0,
                 (navHeight - top) / 2,
                 WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
-                // not focusable, not touch modal, keep screen on, layout in screen, no limits, attached in decor
-                0x400003A8,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                        | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_ATTACHED_IN_DECOR,
                 PixelFormat.TRANSPARENT
         );
 
