@@ -29,16 +29,16 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        tvCalendar = (TextView) findViewById(R.id.tvCalendar);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        lyMon = (TextView) findViewById(R.id.lyMon);
-        lyTue = (TextView) findViewById(R.id.lyTue);
-        lyWed = (TextView) findViewById(R.id.lyWed);
-        lyThur = (TextView) findViewById(R.id.lyThur);
-        lyFri = (TextView) findViewById(R.id.lyFri);
-        lySat = (TextView) findViewById(R.id.lySat);
-        lySun = (TextView) findViewById(R.id.lySun);
-        lyRing = (RelativeLayout) findViewById(R.id.lyRingtone);
+        tvCalendar = findViewById(R.id.tvCalendar);
+        tvTime = findViewById(R.id.tvTime);
+        lyMon = findViewById(R.id.lyMon);
+        lyTue = findViewById(R.id.lyTue);
+        lyWed = findViewById(R.id.lyWed);
+        lyThur = findViewById(R.id.lyThur);
+        lyFri = findViewById(R.id.lyFri);
+        lySat = findViewById(R.id.lySat);
+        lySun = findViewById(R.id.lySun);
+        lyRing = findViewById(R.id.lyRingtone);
     }
 
 }

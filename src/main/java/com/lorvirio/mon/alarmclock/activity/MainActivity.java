@@ -30,7 +30,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Inflating the layout creates TimeFragment, which sets the add button's listener.
         setContentView(R.layout.activity_main);
-        imAdd = (FloatingActionButton) findViewById(R.id.imAdd);
+        imAdd = findViewById(R.id.imAdd);
         imAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        rvCategory = (RecyclerView) findViewById(R.id.rvCategory);
+        rvCategory = findViewById(R.id.rvCategory);
         categoryAdapter = new CategoryAdapter(this, new CategoryModify(this).getAllcategory());
         rvCategory.setLayoutManager(new GridLayoutManager(this, 1));
         rvCategory.setAdapter(categoryAdapter);

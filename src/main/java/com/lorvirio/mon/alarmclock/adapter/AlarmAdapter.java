@@ -192,27 +192,27 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imIcon = (ImageView) itemView.findViewById(R.id.imIcon);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
-            imState = (ImageView) itemView.findViewById(R.id.imState);
-            tvTime = (TextView) itemView.findViewById(R.id.tvTime);
-            lyMon = (RelativeLayout) itemView.findViewById(R.id.lyMon);
-            lyTue = (RelativeLayout) itemView.findViewById(R.id.lyTue);
-            lyWed = (RelativeLayout) itemView.findViewById(R.id.lyWed);
-            lyThur = (RelativeLayout) itemView.findViewById(R.id.lyThur);
-            lyFri = (RelativeLayout) itemView.findViewById(R.id.lyFri);
-            lySat = (RelativeLayout) itemView.findViewById(R.id.lySat);
-            lySun = (RelativeLayout) itemView.findViewById(R.id.lySun);
-            tvDay = (TextView) itemView.findViewById(R.id.tvDay);
-            imSetting = (ImageView) itemView.findViewById(R.id.imSetting);
-            lyDay = (LinearLayout) itemView.findViewById(R.id.lyDay);
-            tvMon = (TextView) itemView.findViewById(R.id.tvMon);
-            tvTue = (TextView) itemView.findViewById(R.id.tvTue);
-            tvWed = (TextView) itemView.findViewById(R.id.tvWed);
-            tvThur = (TextView) itemView.findViewById(R.id.tvThur);
-            tvFri = (TextView) itemView.findViewById(R.id.tvFri);
-            tvSat = (TextView) itemView.findViewById(R.id.tvSat);
-            tvSun = (TextView) itemView.findViewById(R.id.tvSun);
+            imIcon = itemView.findViewById(R.id.imIcon);
+            tvName = itemView.findViewById(R.id.tvName);
+            imState = itemView.findViewById(R.id.imState);
+            tvTime = itemView.findViewById(R.id.tvTime);
+            lyMon = itemView.findViewById(R.id.lyMon);
+            lyTue = itemView.findViewById(R.id.lyTue);
+            lyWed = itemView.findViewById(R.id.lyWed);
+            lyThur = itemView.findViewById(R.id.lyThur);
+            lyFri = itemView.findViewById(R.id.lyFri);
+            lySat = itemView.findViewById(R.id.lySat);
+            lySun = itemView.findViewById(R.id.lySun);
+            tvDay = itemView.findViewById(R.id.tvDay);
+            imSetting = itemView.findViewById(R.id.imSetting);
+            lyDay = itemView.findViewById(R.id.lyDay);
+            tvMon = itemView.findViewById(R.id.tvMon);
+            tvTue = itemView.findViewById(R.id.tvTue);
+            tvWed = itemView.findViewById(R.id.tvWed);
+            tvThur = itemView.findViewById(R.id.tvThur);
+            tvFri = itemView.findViewById(R.id.tvFri);
+            tvSat = itemView.findViewById(R.id.tvSat);
+            tvSun = itemView.findViewById(R.id.tvSun);
             // Every text view uses the AVENIR.TTC asset font. The font is loaded from assets again
             // on each call, for every holder created.
             tvName.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/AVENIR.TTC"));

@@ -63,8 +63,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
         TextView tvName;
         public ViewHolder(View itemView) {
             super(itemView);
-            imCate = (ImageView)itemView.findViewById(R.id.imCate);
-            tvName = (TextView)itemView.findViewById(R.id.tvNameCate);
+            imCate = itemView.findViewById(R.id.imCate);
+            tvName = itemView.findViewById(R.id.tvNameCate);
         }
     }
 

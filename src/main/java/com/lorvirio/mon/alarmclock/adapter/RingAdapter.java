@@ -101,8 +101,8 @@ public class RingAdapter extends RecyclerView.Adapter<RingAdapter.ViewHolder> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvNameRing = (TextView) itemView.findViewById(R.id.tvNameRing);
-            imCheck = (ImageView) itemView.findViewById(R.id.imChoose);
+            tvNameRing = itemView.findViewById(R.id.tvNameRing);
+            imCheck = itemView.findViewById(R.id.imChoose);
             tvNameRing.setTypeface(Typeface.createFromAsset(context.getAssets(), "font/AVENIR.TTC"));
         }
     }

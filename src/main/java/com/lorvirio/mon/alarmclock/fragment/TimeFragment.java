@@ -97,7 +97,7 @@ public class TimeFragment extends Fragment {
         // Registered against the activity, not the fragment. onDestroy unregisters it, and the two
         // calls must stay paired.
         activity.registerReceiver(receiver, intentFilter);
-        rvAlarm = (RecyclerView) view.findViewById(R.id.rvAlarm);
+        rvAlarm = view.findViewById(R.id.rvAlarm);
         // The cast requires the host to be MainActivity. The add button lives there and only hands
         // the click back through this callback.
         mainActivity = (MainActivity) activity;
@@ -124,22 +124,22 @@ public class TimeFragment extends Fragment {
                 // Back and outside taps do not close the dialog; only Save or Cancel do.
                 dialog.setCancelable(false);
 
-                edName = (EditText) dialog.findViewById(R.id.edName);
-                timePicker = (TimePicker) dialog.findViewById(R.id.timePicker);
-                lyMon = (TextView) dialog.findViewById(R.id.lyMon);
-                lyTue = (TextView) dialog.findViewById(R.id.lyTue);
-                lyWed = (TextView) dialog.findViewById(R.id.lyWed);
-                lyThur = (TextView) dialog.findViewById(R.id.lyThur);
-                lyFri = (TextView) dialog.findViewById(R.id.lyFri);
-                lySat = (TextView) dialog.findViewById(R.id.lySat);
-                lySun = (TextView) dialog.findViewById(R.id.lySun);
-                imMon = (ImageView) dialog.findViewById(R.id.imMon);
-                imTue = (ImageView) dialog.findViewById(R.id.imTue);
-                imWed = (ImageView) dialog.findViewById(R.id.imWed);
-                imThur = (ImageView) dialog.findViewById(R.id.imThur);
-                imFri = (ImageView) dialog.findViewById(R.id.imFri);
-                imSat = (ImageView) dialog.findViewById(R.id.imSat);
-                imSun = (ImageView) dialog.findViewById(R.id.imSun);
+                edName = dialog.findViewById(R.id.edName);
+                timePicker = dialog.findViewById(R.id.timePicker);
+                lyMon = dialog.findViewById(R.id.lyMon);
+                lyTue = dialog.findViewById(R.id.lyTue);
+                lyWed = dialog.findViewById(R.id.lyWed);
+                lyThur = dialog.findViewById(R.id.lyThur);
+                lyFri = dialog.findViewById(R.id.lyFri);
+                lySat = dialog.findViewById(R.id.lySat);
+                lySun = dialog.findViewById(R.id.lySun);
+                imMon = dialog.findViewById(R.id.imMon);
+                imTue = dialog.findViewById(R.id.imTue);
+                imWed = dialog.findViewById(R.id.imWed);
+                imThur = dialog.findViewById(R.id.imThur);
+                imFri = dialog.findViewById(R.id.imFri);
+                imSat = dialog.findViewById(R.id.imSat);
+                imSun = dialog.findViewById(R.id.imSun);
 
                 lyMon.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
                 lyThur.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
@@ -149,10 +149,10 @@ public class TimeFragment extends Fragment {
                 lySat.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
                 edName.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
 
-                TextView tvSave = (TextView) dialog.findViewById(R.id.tvSave);
-                TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
+                TextView tvSave = dialog.findViewById(R.id.tvSave);
+                TextView tvCancel = dialog.findViewById(R.id.tvCancel);
 
-                TextView tvRepeat = (TextView) dialog.findViewById(R.id.tvRepeat);
+                TextView tvRepeat = dialog.findViewById(R.id.tvRepeat);
                 tvRepeat.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
                 tvSave.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
                 tvCancel.setTypeface(Typeface.createFromAsset(activity.getAssets(), "font/AVENIR.TTC"));
@@ -334,9 +334,9 @@ public class TimeFragment extends Fragment {
         dialogDel.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogDel.setContentView(R.layout.dialog_delete);
         dialogDel.setCancelable(false);
-        ImageView imClose = (ImageView) dialogDel.findViewById(R.id.imClose);
-        TextView tvNo = (TextView) dialogDel.findViewById(R.id.tvNo);
-        TextView tvYes = (TextView) dialogDel.findViewById(R.id.tvYes);
+        ImageView imClose = dialogDel.findViewById(R.id.imClose);
+        TextView tvNo = dialogDel.findViewById(R.id.tvNo);
+        TextView tvYes = dialogDel.findViewById(R.id.tvYes);
 
         imClose.setOnClickListener(lsDel);
         tvNo.setOnClickListener(lsDel);
