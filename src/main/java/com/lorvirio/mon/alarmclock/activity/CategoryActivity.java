@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorvirio.mon.alarmclock.AppUtil;
 import com.lorvirio.mon.alarmclock.R;
 import com.lorvirio.mon.alarmclock.data.Category;
 import com.myadmob.AdMob;
@@ -22,7 +23,7 @@ public class CategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
         // Null when the intent carries no "category" extra.
-        category = (Category) getIntent().getSerializableExtra("category");
+        category = (Category) getIntent().getSerializableExtra(AppUtil.CATEGORY);
         initView();
         // The banner is requested only after the views are bound.
         new AdMob.Builder().build().showAdsBanner(this);

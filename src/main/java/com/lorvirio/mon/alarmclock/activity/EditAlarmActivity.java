@@ -90,7 +90,7 @@ public class EditAlarmActivity extends AppCompatActivity {
         readNameMp3(this);
         // The "alarm" extra and its ring are required, since getMin and replace are called on them
         // straight away.
-        alarm = (Alarm) getIntent().getSerializableExtra("alarm");
+        alarm = (Alarm) getIntent().getSerializableExtra(AppUtil.ALARM);
         min = alarm.getMin();
         hour = alarm.getHour();
         ring = alarm.getRing();
@@ -342,7 +342,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                 case R.id.tvCancel:
                     dialog.dismiss();
                     Intent intent = new Intent(EditAlarmActivity.this, MyService.class);
-                    intent.setAction("stopcheck");
+                    intent.setAction(MyService.STOPCHECK);
                     startService(intent);
                     break;
                 case R.id.tvSave:
@@ -355,7 +355,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                     tvNameRing.setText(ring.replace(".mp3", ""));
                     dialog.dismiss();
                     Intent intent1 = new Intent(EditAlarmActivity.this, MyService.class);
-                    intent1.setAction("stopcheck");
+                    intent1.setAction(MyService.STOPCHECK);
                     startService(intent1);
                     break;
             }
@@ -378,7 +378,7 @@ public class EditAlarmActivity extends AppCompatActivity {
                 ringChange = ringtone;
                 if (ringtone != null) {
                     Intent intent = new Intent(EditAlarmActivity.this, MyService.class);
-                    intent.setAction("checkring");
+                    intent.setAction(MyService.CHECKRING);
                     intent.putExtra("FILERING", ringtone.getName());
                     startService(intent);
                 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lorvirio.mon.alarmclock.AppUtil;
 import com.lorvirio.mon.alarmclock.R;
 import com.lorvirio.mon.alarmclock.data.Category;
 import com.bumptech.glide.Glide;
@@ -41,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.ViewHo
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         final Category category = listCate.get(position);
         holder.tvName.setText(category.getName());
-        Glide.with(this.context).load(Uri.parse("file:///android_asset/imagecate/" + category.getIcon())).into(holder.imCate);
+        Glide.with(this.context).load(Uri.parse(AppUtil.PATHCATE + category.getIcon())).into(holder.imCate);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

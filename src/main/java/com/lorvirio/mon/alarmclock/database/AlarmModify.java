@@ -62,8 +62,7 @@ public class AlarmModify {
         values.put("namealarm",  alarm.getName());
         values.put("statealarm", alarm.getState());
         values.put("idcatealarm", alarm.getId_cate());
-        String tableName = "alarm";
-        database.insert(tableName,null, values);
+        database.insert(AlarmDB.TABLE_ALARM,null, values);
         database.close();
     }
 
@@ -108,7 +107,7 @@ public class AlarmModify {
         values.put("namealarm",  alarm.getName());
         values.put("statealarm", alarm.getState());
         values.put("idcatealarm", alarm.getId_cate());
-        database.update("alarm",values,"idalarm=?",new String[]{String.valueOf(alarm.getId())});
+        database.update(AlarmDB.TABLE_ALARM,values,"idalarm=?",new String[]{String.valueOf(alarm.getId())});
         database.close();
     }
 

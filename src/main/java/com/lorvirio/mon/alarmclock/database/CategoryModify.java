@@ -49,8 +49,7 @@ public class CategoryModify {
         values.put("idcate", (Integer) null);
         values.put("iconcate", category.getIcon());
         values.put("namecate", category.getName());
-        String tableName = "category";
-        database.insert(tableName, null, values);
+        database.insert(CategoryDB.TABLE_CATEGORY, null, values);
         database.close();
     }
 
@@ -81,7 +80,7 @@ public class CategoryModify {
         values.put("namecate", category.getName());
         // Matches on getId_cate(), and an unknown id updates nothing. idcate itself is never
         // changed.
-        database.update("category", values, "idcate=?", new String[]{String.valueOf(category.getId_cate())});
+        database.update(CategoryDB.TABLE_CATEGORY, values, "idcate=?", new String[]{String.valueOf(category.getId_cate())});
         database.close();
     }
 

@@ -391,7 +391,7 @@ public class TimeFragment extends Fragment {
                 Intent intent = new Intent(activity, EditAlarmActivity.class);
                 // Alarm travels as an extra under the key "alarm". EditAlarmActivity must read the
                 // same key.
-                intent.putExtra("alarm", alarm);
+                intent.putExtra(AppUtil.ALARM, alarm);
                 startActivity(intent);
             }
             @Override
