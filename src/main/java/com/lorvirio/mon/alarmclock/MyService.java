@@ -78,8 +78,7 @@ public class MyService extends Service implements MediaPlayer.OnCompletionListen
 
                     break;
                 case CHECKRING:
-                    String namering=intent.getStringExtra("FILERING");
-                    checkRing(namering);
+                    checkRing(intent.getStringExtra("FILERING"));
                     break;
                 case STOPCHECK:
                     stopCheckRing();

@@ -115,9 +115,6 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
                 try {
                     while (!isInterrupted()) {
                         Thread.sleep(1000);
-                        if (this == null) {
-                            return;
-                        }
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -181,7 +178,7 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
             }
         }
     };
-    private int mHour, mMin, mSecond, mThu, mDay, mMount, mYear;
+    private int mHour, mMin, mSecond, mDayOfWeek, mDay, mMonth, mYear;
     private CameraManager camManager;
 
     @Override
@@ -202,9 +199,9 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
         mHour = calendar.get(Calendar.HOUR);
         mMin = calendar.get(Calendar.MINUTE);
         mSecond = calendar.get(Calendar.SECOND);
-        mThu = calendar.get(Calendar.DAY_OF_WEEK);
+        mDayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
         mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        mMount = calendar.get(Calendar.MONTH);
+        mMonth = calendar.get(Calendar.MONTH);
         mYear = calendar.get(Calendar.YEAR);
         switch (calendar.get(Calendar.AM_PM)) {
             case Calendar.AM:
@@ -214,10 +211,10 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
                 tvSC.setText("PM");
                 break;
         }
-        tvHour.setText(subtoString(mHour) + ":" + subtoString(mMin));
+        tvHour.setText(twoDigits(mHour) + ":" + twoDigits(mMin));
         // MONTH is zero-based, so January (0) prints as 1.
-        String dayText = mYear + "/" + (mMount + 1) + "/" + mDay + ",";
-        switch (mThu) {
+        String dayText = mYear + "/" + (mMonth + 1) + "/" + mDay + ",";
+        switch (mDayOfWeek) {
             case Calendar.SUNDAY:
                 tvTime.setText(dayText + "Sun");
                 break;
@@ -245,7 +242,7 @@ public class BesideNightActivity extends AppCompatActivity implements SeekBar.On
     /**
      * Pads to two digits: 7 becomes "07" and 12 stays "12".
      */
-    private String subtoString(int i) {
+    private String twoDigits(int i) {
         if (i < 10) return "0" + i;
         else return String.valueOf(i);
     }

@@ -80,11 +80,9 @@ public class EditAlarmActivity extends AppCompatActivity {
         setContentView(R.layout.activity_edit_alarm);
         initView();
 
-        AdMob admod = new AdMob.Builder().build();
-        admod.showAdsBanner(this);
+        new AdMob.Builder().build().showAdsBanner(this);
 
-        AdMob admod1 = new AdMob.Builder().build();
-        admod1.showAdsFull();
+        new AdMob.Builder().build().showAdsFull();
         modify = new AlarmModify(EditAlarmActivity.this);
 
         readNameMp3(this);
@@ -165,18 +163,18 @@ public class EditAlarmActivity extends AppCompatActivity {
         imSun = findViewById(R.id.imSun);
         tvNameRing = findViewById(R.id.tvNameRing);
 
-        Typeface poppinsMedium = Typeface.createFromAsset(getAssets(), "font/AVENIR.TTC");
-        tvNameRing.setTypeface(poppinsMedium);
-        tvTime.setTypeface(poppinsMedium);
-        tvNameAlarm.setTypeface(poppinsMedium);
-        tvSave.setTypeface(poppinsMedium);
-        lyMon.setTypeface(poppinsMedium);
-        lyTue.setTypeface(poppinsMedium);
-        lyWed.setTypeface(poppinsMedium);
-        lyThur.setTypeface(poppinsMedium);
-        lyFri.setTypeface(poppinsMedium);
-        lySat.setTypeface(poppinsMedium);
-        lySun.setTypeface(poppinsMedium);
+        Typeface avenir = Typeface.createFromAsset(getAssets(), "font/AVENIR.TTC");
+        tvNameRing.setTypeface(avenir);
+        tvTime.setTypeface(avenir);
+        tvNameAlarm.setTypeface(avenir);
+        tvSave.setTypeface(avenir);
+        lyMon.setTypeface(avenir);
+        lyTue.setTypeface(avenir);
+        lyWed.setTypeface(avenir);
+        lyThur.setTypeface(avenir);
+        lyFri.setTypeface(avenir);
+        lySat.setTypeface(avenir);
+        lySun.setTypeface(avenir);
         lyRingtone = findViewById(R.id.lyRingtone);
 
         tvTime.setOnClickListener(lsClick);
@@ -391,8 +389,7 @@ public class EditAlarmActivity extends AppCompatActivity {
      * ["2", "4"]. "" gives [""], and a double space leaves an empty token in the middle.
      */
     private String[] splitString(String day) {
-        String[] de = day.split("\\s");
-        return de;
+        return day.split("\\s");
     }
 
     /**
@@ -402,8 +399,7 @@ public class EditAlarmActivity extends AppCompatActivity {
      */
     private void readNameMp3(Context mContext) {
         try {
-            String[] mp3File;
-            mp3File = mContext.getAssets().list("ringtone");
+            String[] mp3File = mContext.getAssets().list("ringtone");
             for (String anMp3File : mp3File) {
                 listRing.add(new Ringtone(anMp3File, false));
             }

@@ -47,7 +47,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
         final Alarm alarm = listAlarm.get(position);
         holder.tvName.setText(alarm.getName());
         // Hour and minute are both zero-padded: hour 7, minute 5 shows "07:05".
-        holder.tvTime.setText(subString(alarm.getHour()) + ":" + subString(alarm.getMin()));
+        holder.tvTime.setText(twoDigits(alarm.getHour()) + ":" + twoDigits(alarm.getMin()));
         // repeatDay must not be null, since both splitString and checkDay call methods on it.
         String day = alarm.getRepeatDay();
         String[] dayArr = splitString(day);
@@ -132,7 +132,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
             }
         });
         // Hours above 17 get the night icon, so 18 shows night and 17 shows morning.
-        if (alarm.getHour() > (17)) holder.imIcon.setImageResource(R.drawable.night);
+        if (alarm.getHour() > 17) holder.imIcon.setImageResource(R.drawable.night);
         else holder.imIcon.setImageResource(R.drawable.morning);
         holder.imSetting.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,9 +171,9 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
      * Pads values below 10 with a leading zero. It is used for minutes as well as hours: 9 gives
      * "09" and 30 gives "30".
      */
-    private String subString(int hour) {
-        if (hour < 10) return "0" + hour;
-        else return hour + "";
+    private String twoDigits(int value) {
+        if (value < 10) return "0" + value;
+        else return value + "";
     }
 
     @Override
@@ -233,8 +233,7 @@ public class AlarmAdapter extends RecyclerView.Adapter<AlarmAdapter.ViewHolder> 
     private String[] splitString(String s) {
         // Splits on single whitespace characters, so "1 7" gives ["1", "7"] and an empty string
         // gives one empty token.
-        String arr[] = s.split("\\s");
-        return arr;
+        return s.split("\\s");
     }
 
     public void setOnViewItemClickListener(OnViewItemClickListener onViewItemClickListener) {

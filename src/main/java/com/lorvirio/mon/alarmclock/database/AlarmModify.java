@@ -20,7 +20,7 @@ public class AlarmModify {
         alarmDB = new AlarmDB(ctx);
     }
     public ArrayList<Alarm> getAllAlarm(){
-        ArrayList<Alarm> AlarmList = new ArrayList<>();
+        ArrayList<Alarm> alarmList = new ArrayList<>();
         SQLiteDatabase database = alarmDB.getWritableDatabase();
         String QUERY = "SELECT  * FROM alarm";
         // Reads columns by position. Indexes 0 to 8 must follow the column order of the CREATE
@@ -40,13 +40,13 @@ public class AlarmModify {
                 alarm.setName(cursor.getString(6));
                 alarm.setState(cursor.getInt(7));
                 alarm.setId_cate(cursor.getInt(8));
-                AlarmList.add(alarm);
+                alarmList.add(alarm);
                 cursor.moveToNext();
             }
         }
         cursor.close();
         database.close();
-        return AlarmList;
+        return alarmList;
     }
 
     public void addAlarm(Alarm alarm) {
