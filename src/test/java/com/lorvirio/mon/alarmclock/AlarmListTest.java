@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 2 to 5: the alarm list of MainActivity's TimeFragment. */
+/** The alarm list of MainActivity's TimeFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {
     private final AlarmModify modify = new AlarmModify(Screens.app());

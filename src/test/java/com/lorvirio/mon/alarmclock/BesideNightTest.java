@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 9: the bedside night clock that opens when the phone is put on charge. */
+/** The bedside night clock that opens when the phone is put on charge. */
 @RunWith(RobolectricTestRunner.class)
 public class BesideNightTest {
 

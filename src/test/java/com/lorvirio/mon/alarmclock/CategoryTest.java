@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 10 and 11: the category list of MainActivity, CategoryActivity and the category store. */
+/** The category list of MainActivity, CategoryActivity and the category store. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     private final CategoryModify modify = new CategoryModify(app());

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: EditAlarmActivity, opened from the popup's Edit, and its ring dialog. */
+/** EditAlarmActivity, opened from the popup's Edit, and its ring dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EditAlarmTest {
     private final AlarmModify modify = new AlarmModify(Screens.app());

@@ -26,7 +26,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 12: EventDecorator on a real MaterialCalendarView. */
+/** EventDecorator on a real MaterialCalendarView. */
 @RunWith(RobolectricTestRunner.class)
 public class EventDecoratorTest {
 

@@ -38,7 +38,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 7 and 8: a scheduled alarm rings through AlarmReceiver and MyService, and stops or snoozes. */
+/** A scheduled alarm rings through AlarmReceiver and MyService, and stops or snoozes. */
 @RunWith(RobolectricTestRunner.class)
 public class RingTest {
     private final AlarmModify modify = new AlarmModify(app());

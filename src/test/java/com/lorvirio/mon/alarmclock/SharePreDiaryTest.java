@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: boolean flags in the "data" preferences. */
+/** Boolean flags in the "data" preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePreDiaryTest {
 

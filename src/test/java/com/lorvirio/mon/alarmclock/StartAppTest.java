@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1, and the README's start command: launches the manifest's launcher activity and prints
+ * The README's start command: launches the manifest's launcher activity and prints
  * the alarm and category rows that it shows.
  */
 @RunWith(RobolectricTestRunner.class)
